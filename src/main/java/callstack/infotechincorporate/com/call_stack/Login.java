@@ -200,6 +200,9 @@ public class Login extends AppCompatActivity {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            progress.dismiss();
+                            Toast.makeText(Login.this, "Login failed, please try again", Toast.LENGTH_LONG).show();
                         }
 
 
@@ -209,6 +212,9 @@ public class Login extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                progress.dismiss();
+                Toast.makeText(Login.this, "Could not reach the login service, please try again", Toast.LENGTH_LONG).show();
             }
 
         });

@@ -70,8 +70,10 @@ public class MainActivity extends AppCompatActivity {
             xo = cursor.getString(2);
 
         }
+        cursor.close();
+        sqLiteDatabaseObj.close();
 
-        if (uname.equals(0)) {
+        if (uname == null) {
             Intent intent = new Intent(MainActivity.this, Login.class);
             startActivity(intent);
         } else {

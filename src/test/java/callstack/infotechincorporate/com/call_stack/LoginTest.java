@@ -84,6 +84,14 @@ public class LoginTest {
     }
 
     @Test
+    public void unreachableServiceClosesTheDialogAndSaysSo() throws Exception {
+        service.stop(0);
+        assertNull(logIn("hr1", "hrpass"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Could not reach the login service, please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void emptyFieldsAreMarkedAndNothingIsSent() throws Exception {
         assertNull(logIn("hr1", ""));
         assertNull(ShadowDialog.getLatestDialog());
