@@ -51,10 +51,10 @@ public class Login extends AppCompatActivity {
 
         rq = Volley.newRequestQueue(this);
 
-        login_btn = (Button) findViewById(R.id.login_btn);
-        uid_text = (EditText) findViewById(R.id.id_txt);
-        pswd_txt = (EditText) findViewById(R.id.password_txt);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        login_btn = findViewById(R.id.login_btn);
+        uid_text = findViewById(R.id.id_txt);
+        pswd_txt = findViewById(R.id.password_txt);
+        progressBar = findViewById(R.id.progressBar);
 
 
 
