@@ -69,14 +69,14 @@ public class Login extends AppCompatActivity {
 
                 if (!unm.equals("") && !pswd.equals("")) {
 
-                    progressBar.setVisibility(view.VISIBLE);
+                    progressBar.setVisibility(View.VISIBLE);
 
                     url = "http://loginapi.example/UserLoginService.svc/ulogin?id=" + Uri.encode(unm) + "&password=" + Uri.encode(pswd);
                     sendjsonrequest();
 
                     progress = new ProgressDialog(Login.this);
                     progress.setMessage("Loading...");
-                    progress.setProgressStyle(progress.STYLE_SPINNER);
+                    progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
                     progress.setIndeterminate(true);
                     progress.setProgress(0);
